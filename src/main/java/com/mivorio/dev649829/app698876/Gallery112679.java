@@ -49,7 +49,7 @@ import java.io.InputStream;
  */
 public class Gallery112679 extends MivorioActivity {
 
-	private static MivorioActivity.ActivityHelper navigator = new MivorioActivity.ActivityHelper();
+	private static MivorioActivity.ParentNavigation navigator = new MivorioActivity.ParentNavigation();
 	GalleryAdapter adapter;
 
 	// Used for the photo index view.
@@ -63,7 +63,7 @@ public class Gallery112679 extends MivorioActivity {
 	// Member variables
 	private int selectedIndex = -1;
 
-	private boolean wallpaperEnabled = !AppStoreUtils.isWallpaperDisabled();
+	private boolean wallpaperEnabled = !AppStoreUtils.isWallpaperRestricted();
 	private boolean shareEnabled = true;
 	private boolean wallpaperSet = false;
 
@@ -225,7 +225,7 @@ public class Gallery112679 extends MivorioActivity {
 	private void applyWallpaper(int photoIndex) {
 		Uri contentUri = null;
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.useChooser()) {
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isSetAsAvailable()) {
 				if (wallpaperEnabled) {
 					String assetPath = getPhotoAssetPath(photoIndex);
 					if (assetPath != "") {
@@ -263,8 +263,8 @@ public class Gallery112679 extends MivorioActivity {
 							}
 							catch (ActivityNotFoundException e) {
 								// No activity handles ATTACH_DATA; fall back.
-								if (WallpaperFallback.isAvailable()) {
-									WallpaperFallback.open(this);
+								if (WallpaperFallback.hasAlternative()) {
+									WallpaperFallback.showAlternative(this);
 								}
 								else {
 									try {
@@ -343,7 +343,7 @@ public class Gallery112679 extends MivorioActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return navigator.canReach(this, "material");
+		return navigator.isReachable(this, "material");
 	}
 
 	@Override
@@ -392,7 +392,7 @@ public class Gallery112679 extends MivorioActivity {
 						        }
 						    };
 	
-						    new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+						    new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 				        } else {
 				            // No explanation needed, we can request the permission.
 				            ActivityCompat.requestPermissions(this,

@@ -46,12 +46,12 @@ import java.util.Map;
 
 /**
  * Full-screen pager over one gallery's photos. It acts as its own page-change listener through the
- * a and b callbacks below, and owns a receiver that is registered in onCreate and unregistered in
+ * callbacks below, and owns a receiver that is registered in onCreate and unregistered in
  * onDestroy.
  */
 public class Gallery112679_Content
     extends com.mivorio.dev649829.app698876.MivorioActivity
-    implements ViewPager.e
+    implements ViewPager.OnPageChangeListener
 {
     /**
      * Shared by every instance of this screen and read only by isParentReachable.
@@ -811,7 +811,7 @@ public class Gallery112679_Content
         // Include permission request code for use with this request
         permissionRequestCode = 2;
         
-        if (android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED)
         {
             // Should we show an explanation?
@@ -840,7 +840,7 @@ public class Gallery112679_Content
                 }};
                 
                 // Build dialog and display it
-                new android.support.v7.app.c.a(this).b(msg).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 // No explanation needed, we can request the permission.
             	ActivityCompat.requestPermissions(this,
@@ -1029,12 +1029,12 @@ public class Gallery112679_Content
 	
 	// Subscribe to event when pager changes
     @Override
-    public void a(int index)
+    public void onPageScrollStateChanged(int index)
     {
     }
     
     @Override
-    public void b(int currentItem)
+    public void onPageSelected(int currentItem)
     {
             // Clear the pager's current view reference
             viewPager.currentView = null;
@@ -1049,7 +1049,7 @@ public class Gallery112679_Content
      * ignores it.
      */
     @Override
-    public void a(int positionStart, float positionOffset)
+    public void onPageScrolled(int positionStart, float positionOffset, int positionOffsetPixels)
     {
             // Refresh fragments while swiping so that small caption
             // images aren't seen to be updated on page change.

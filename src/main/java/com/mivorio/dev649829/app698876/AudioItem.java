@@ -1,0 +1,30 @@
+package com.mivorio.dev649829.app698876;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * An audio item as the audio service broadcasts it when playback pauses.
+ */
+public class AudioItem implements Parcelable {
+	public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator<AudioItem>() {
+		@Override
+		public AudioItem createFromParcel(Parcel in) {
+			return new AudioItem();
+		}
+
+		@Override
+		public AudioItem[] newArray(int size) {
+			return new AudioItem[size];
+		}
+	};
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel out, int flags) {
+	}
+}
