@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class GalleryTest {
 	static final String PHOTO_DIR = "Gallery112679/gallery_698876_649829_112679/";
 
-	@Before
-	public void runTasksInline() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
-
+	/** Starts the launcher screen, its thumbnails decoded inline. */
 	static Gallery112679 startGrid() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> screen = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
