@@ -3,6 +3,7 @@ package com.mivorio.dev649829.app698876;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 	static final String PHOTO_DIR = "Gallery112679/gallery_698876_649829_112679/";
+
+	/** The size of a bundled photo, read as the app reads it. */
+	static long photoSize(String file) throws Exception {
+		AssetFileDescriptor fd = RuntimeEnvironment.getApplication().getAssets().openFd(PHOTO_DIR + file);
+		fd.close();
+		return fd.getLength();
+	}
 
 	/** Starts the launcher screen, its thumbnails decoded inline. */
 	static Gallery112679 startGrid() throws Exception {

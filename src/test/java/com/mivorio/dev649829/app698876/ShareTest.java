@@ -73,7 +73,7 @@ public class ShareTest {
 	public void providerServesAssetsAndRefusesMissingOnes() throws Exception {
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		Uri photo = Uri.parse(PROVIDER + GalleryTest.PHOTO_DIR + "photo_red.jpg");
-		long size = RuntimeEnvironment.getApplication().getAssets().openFd(GalleryTest.PHOTO_DIR + "photo_red.jpg").getLength();
+		long size = GalleryTest.photoSize("photo_red.jpg");
 		assertEquals("image/jpeg", resolver.getType(photo));
 
 		Cursor cursor = resolver.query(photo, null, null, null, null);

@@ -138,7 +138,7 @@ public class WallpaperTest {
 		Gallery112679 grid = GalleryTest.startGrid();
 		ShareTest.pickFromContextMenu(grid, thumbnail(grid, 0), "Set as wallpaper");
 		assertSetAsChooser(grid, 1);
-		long size = grid.getAssets().openFd(GalleryTest.PHOTO_DIR + "photo_red.jpg").getLength();
+		long size = GalleryTest.photoSize("photo_red.jpg");
 		assertEquals(size, exported("wallpaper.jpg").length());
 
 		ShareTest.pickFromContextMenu(grid, thumbnail(grid, 0), "Set as wallpaper");
@@ -155,7 +155,7 @@ public class WallpaperTest {
 		Gallery112679_Content pager = GalleryTest.pager(2).get();
 		assertTrue(shadowOf(pager).clickMenuItem(R.id.set_as_wallpaper));
 		assertSetAsChooser(pager, 1);
-		long size = pager.getAssets().openFd(GalleryTest.PHOTO_DIR + "photo_blue.jpg").getLength();
+		long size = GalleryTest.photoSize("photo_blue.jpg");
 		assertEquals(size, exported("wallpaper.jpg").length());
 
 		ShareTest.pickFromContextMenu(pager, GalleryTest.photo(pager, 2), "Set as wallpaper");
@@ -181,7 +181,7 @@ public class WallpaperTest {
 		grantStorage();
 		grid.onRequestPermissionsResult(2, request.requestedPermissions, new int[] { PackageManager.PERMISSION_GRANTED });
 		assertSetAsChooser(grid, 1);
-		long size = grid.getAssets().openFd(GalleryTest.PHOTO_DIR + "photo_green.jpg").getLength();
+		long size = GalleryTest.photoSize("photo_green.jpg");
 		assertEquals(size, exported("wallpaper.jpg").length());
 	}
 
@@ -209,7 +209,7 @@ public class WallpaperTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		Gallery112679 grid = GalleryTest.startGrid();
 		ShareTest.pickFromContextMenu(grid, thumbnail(grid, 0), "Set as wallpaper");
-		assertEquals(grid.getAssets().openFd(GalleryTest.PHOTO_DIR + "photo_red.jpg").getLength(), WallpaperService.bytesSet);
+		assertEquals(GalleryTest.photoSize("photo_red.jpg"), WallpaperService.bytesSet);
 
 		grid.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
 		shadowOf(grid.getMainLooper()).idle();
