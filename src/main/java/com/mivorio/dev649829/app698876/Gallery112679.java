@@ -154,7 +154,7 @@ public class Gallery112679 extends MivorioActivity {
 	private String getPhotoAssetPath(int photoIndex) {
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery112679_photo_files);
 		String filename = photoFiles[photoIndex];
-		if (filename != "") {
+		if (!"".equals(filename)) {
 			return "Gallery112679/gallery_698876_649829_112679/" + filename;
 		}
 		else {
@@ -250,6 +250,9 @@ public class Gallery112679 extends MivorioActivity {
 							values.put(MediaStore.Images.ImageColumns.DATA, filePath);
 							contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 	
 						if (contentUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -278,6 +281,7 @@ public class Gallery112679 extends MivorioActivity {
 												AssetManager assetManager = getResources().getAssets();
 												InputStream is = assetManager.open(assetPath);
 												WallpaperManager.getInstance(this).setStream(is);
+												is.close();
 												getActivityTitleForAnalytics();
 											}
 											catch (IOException e2) {
@@ -305,6 +309,7 @@ public class Gallery112679 extends MivorioActivity {
 						AssetManager assetManager = getResources().getAssets();
 						InputStream is = assetManager.open(assetPath);
 						WallpaperManager.getInstance(this).setStream(is);
+						is.close();
 						getActivityTitleForAnalytics();
 					}
 					catch (IOException e) {

@@ -170,7 +170,7 @@ public class Gallery112679_Content
             String[] photoFiles = appResources.getStringArray(R.array.Gallery112679_photo_files);
             
             // Check for valid index
-            if (!(index >= 0 && index < photoFiles.length) || photoFiles[index] == "")
+            if (!(index >= 0 && index < photoFiles.length) || "".equals(photoFiles[index]))
             {
             	return "";
             }
@@ -217,6 +217,7 @@ public class Gallery112679_Content
                                                     .open(imagePath);
                                     WallpaperManager.getInstance(this)
                                                     .setStream(assetStream);
+                                    assetStream.close();
                                     
                                     getActivityTitleForAnalytics();
                             } catch (IOException e)
@@ -274,6 +275,10 @@ public class Gallery112679_Content
                                         contentUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                                     }
                                 }
+                                if (cur != null)
+                                {
+                                    cur.close();
+                                }
                                 
                                 // Perform final setting of the wallpaper if a
                                 // valid content URI was obtained
@@ -323,6 +328,7 @@ public class Gallery112679_Content
                                                                                     .open(imagePath);
                                                                     WallpaperManager.getInstance(this)
                                                                                     .setStream(assetStream);
+                                                                    assetStream.close();
                                                                     
                                                                     getActivityTitleForAnalytics();
                                                             } catch (IOException e1)

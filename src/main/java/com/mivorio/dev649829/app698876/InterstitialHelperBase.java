@@ -107,9 +107,8 @@ public abstract class InterstitialHelperBase
 
     protected final void onAdShown()
     {
-        // Both the shown and the dismissed states run the action on show. In the dismissed state
-        // it has then already run and been cleared before onAdDismissed.
-        if (currentState() == AdState.ON_SHOWN || currentState() == AdState.ON_DISMISSED)
+        // In the dismissed state the action waits for onAdDismissed.
+        if (currentState() == AdState.ON_SHOWN)
         {
             // Cause pending action to run and cleanup so it cannot
             // be instantly recalled.

@@ -75,6 +75,7 @@ public class InterstitialTest {
 		assertEquals(0, runsOf(AdState.ON_SHOWN, true, false, false));
 		assertEquals(1, runsOf(AdState.ON_SHOWN, true, true, true));
 		assertEquals(0, runsOf(AdState.ON_DISMISSED, true, false, false));
+		assertEquals(0, runsOf(AdState.ON_DISMISSED, true, true, false));
 		assertEquals(1, runsOf(AdState.ON_DISMISSED, true, false, true));
 		assertEquals(1, runsOf(AdState.ON_DISMISSED, true, true, true));
 	}

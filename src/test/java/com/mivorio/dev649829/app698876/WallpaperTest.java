@@ -8,6 +8,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -25,10 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,6 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
@@ -102,6 +108,29 @@ public class WallpaperTest {
 			while (stream.read() != -1) {
 				bytesSet++;
 			}
+		}
+	}
+
+	/** The app's resources with the first entry of the photo files left empty. */
+	@Implements(Resources.class)
+	public static class FirstPhotoFileEmpty extends ShadowResources {
+		@RealObject
+		Resources resources;
+
+		@ForType(Resources.class)
+		interface Stored {
+			@Direct
+			String[] getStringArray(int id);
+		}
+
+		@Implementation
+		protected String[] getStringArray(int id) {
+			String[] strings = reflector(Stored.class, resources).getStringArray(id);
+			if (id == R.array.Gallery112679_photo_files) {
+				// Read from resources, an empty entry is a string of its own, not the literal "".
+				strings[0] = new String("");
+			}
+			return strings;
 		}
 	}
 
@@ -217,5 +246,19 @@ public class WallpaperTest {
 		grid.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
 		shadowOf(grid.getMainLooper()).idle();
 		assertEquals(1, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	@Config(shadows = FirstPhotoFileEmpty.class)
+	public void anEmptyPhotoFileEntryIsNoPhotoToSet() throws Exception {
+		grantStorage();
+		Gallery112679 grid = GalleryTest.startGrid();
+		ShareTest.pickFromContextMenu(grid, thumbnail(grid, 0), "Set as wallpaper");
+		assertNull(shadowOf(grid).getNextStartedActivity());
+
+		Gallery112679_Content pager = GalleryTest.pager(0).get();
+		assertTrue(shadowOf(pager).clickMenuItem(R.id.set_as_wallpaper));
+		assertNull(shadowOf(pager).getNextStartedActivity());
+		assertTrue(media.paths.isEmpty());
 	}
 }
