@@ -565,7 +565,7 @@ public class Gallery112679 extends MivorioActivity {
 
 	public final class GalleryAdapter extends RecyclerView.Adapter {
 
-		private AdManager bitmapCache = null;
+		private BitmapCache bitmapCache = null;
 		/**
 		 * Thumbnails come from photo_index_files, while wallpaper and share use photo_files at the
 		 * same position. Both arrays must match in order and length.
@@ -581,7 +581,7 @@ public class Gallery112679 extends MivorioActivity {
 			super();
 			this.context = context;
 			inflater = LayoutInflater.from(context);
-			bitmapCache = AdManager.getInstance(context);
+			bitmapCache = BitmapCache.getInstance(context);
 		}
 
 		@Override

@@ -91,7 +91,7 @@ public class Gallery112679_Content
      * "CaptionState" key.
      */
     private boolean captionsVisible = captionsDefault;
-    private com.mivorio.dev649829.app698876.AdManager adManager = null;
+    private com.mivorio.dev649829.app698876.BitmapCache bitmapCache = null;
     
     @Override
     public void onCreate(Bundle savedState)
@@ -111,7 +111,7 @@ public class Gallery112679_Content
                     captionsVisible = captionsDefault;
             }
     	
-            adManager = com.mivorio.dev649829.app698876.AdManager.getInstance(this);
+            bitmapCache = com.mivorio.dev649829.app698876.BitmapCache.getInstance(this);
             
             // Listen for wallpaper change broadcasts
             IntentFilter filters = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -429,7 +429,7 @@ public class Gallery112679_Content
                                     // fragment is created. Later toggles reach it only through
                                     // setCaptionVisible.
                                     fragment = com.mivorio.dev649829.app698876.PhotoViewerFragment.newInstance(
-                                                    pathAndFile, title, description, captionsVisible, adManager);
+                                                    pathAndFile, title, description, captionsVisible, bitmapCache);
                             }
                     }
                     
@@ -1035,7 +1035,7 @@ public class Gallery112679_Content
 	
 	// Subscribe to event when pager changes
     @Override
-    public void onPageScrollStateChanged(int index)
+    public void onPageScrollStateChanged(int state)
     {
     }
     

@@ -8,13 +8,13 @@ public class Market151671
 	public void runIntent(Context context)
 	{
         // Each branch turns this store path fragment into an app link plus a web fallback.
-        String utilLink = context.getApplicationContext().
+        String sublink = context.getApplicationContext().
         		getResources().getString(R.string.Market151671_sublink);
          
         if (AppStoreUtils.isAmazonStore())
         {
 	        // Amazon Appstore link
-	        String ASIN = AppStoreUtils.getAsin(utilLink);
+	        String ASIN = AppStoreUtils.getAsin(sublink);
 	        // An empty identifier shows a toast instead of opening a link.
 	        if (ASIN.length() > 0)
 	        {             
@@ -26,7 +26,7 @@ public class Market151671
 	        }
         } else if (AppStoreUtils.isAlternateStore())
         {
-            String endPoint = AppStoreUtils.getStoreLink(context, utilLink);
+            String endPoint = AppStoreUtils.getStoreLink(context, sublink);
             
             // A null or empty endpoint does nothing here, and shows no toast.
             if (endPoint != null && !endPoint.equals(""))
@@ -36,10 +36,10 @@ public class Market151671
         } else
         {
             // Google Play link with a web fallback
-            AppStoreUtils.openStoreLink(context, "market://" + utilLink,
-                    utilLink.startsWith("details?") || utilLink.startsWith("developer?") ? "http://play.google.com/store/apps/" + utilLink :
-                    		utilLink.startsWith("dev?") ? "https://play.google.com/store/apps/" + utilLink :
-                    			"http://play.google.com/store/" + utilLink);
+            AppStoreUtils.openStoreLink(context, "market://" + sublink,
+                    sublink.startsWith("details?") || sublink.startsWith("developer?") ? "http://play.google.com/store/apps/" + sublink :
+                    		sublink.startsWith("dev?") ? "https://play.google.com/store/apps/" + sublink :
+                    			"http://play.google.com/store/" + sublink);
         }
 	}
 }

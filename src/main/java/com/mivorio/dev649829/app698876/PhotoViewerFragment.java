@@ -20,10 +20,10 @@ public class PhotoViewerFragment extends Fragment {
 	private static final String CAPTION = "caption";
 	private static final String CAPTIONS_VISIBLE = "captionsVisible";
 
-	private AdManager cache;
+	private BitmapCache cache;
 
 	public static PhotoViewerFragment newInstance(String path, String title, String caption,
-			boolean captionsVisible, AdManager cache) {
+			boolean captionsVisible, BitmapCache cache) {
 		Bundle args = new Bundle();
 		args.putString(PATH, path);
 		args.putString(TITLE, title);

@@ -32,7 +32,7 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
 					return null;
 				}
 				BitmapDrawable drawable = new BitmapDrawable(imageView.getResources(), bitmap);
-				AdManager.getInstance(imageView.getContext()).put(assetPath, drawable);
+				BitmapCache.getInstance(imageView.getContext()).put(assetPath, drawable);
 				return drawable;
 			}
 			finally {

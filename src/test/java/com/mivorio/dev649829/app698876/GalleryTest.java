@@ -104,7 +104,7 @@ public class GalleryTest {
 		RecyclerView recycler = (RecyclerView) grid.findViewById(R.id.recycler);
 		RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(1);
 		ImageView thumbnail = (ImageView) holder.itemView.findViewById(R.id.thumbnail);
-		assertSame(AdManager.getInstance(grid).get(PHOTO_DIR + "photo_green.jpg"), thumbnail.getDrawable());
+		assertSame(BitmapCache.getInstance(grid).get(PHOTO_DIR + "photo_green.jpg"), thumbnail.getDrawable());
 
 		// A second bind is served at once from the cache, so the tag is cleared.
 		thumbnail.setImageDrawable(null);

@@ -8,8 +8,8 @@ import android.util.LruCache;
  * The thumbnail bitmap cache that the grid and the pager share, keyed by asset path and bounded
  * to an eighth of the heap.
  */
-public final class AdManager {
-	private static AdManager instance;
+public final class BitmapCache {
+	private static BitmapCache instance;
 
 	private final LruCache<String, BitmapDrawable> cache =
 			new LruCache<String, BitmapDrawable>((int) (Runtime.getRuntime().maxMemory() / 8)) {
@@ -19,9 +19,9 @@ public final class AdManager {
 				}
 			};
 
-	public static synchronized AdManager getInstance(Context context) {
+	public static synchronized BitmapCache getInstance(Context context) {
 		if (instance == null) {
-			instance = new AdManager();
+			instance = new BitmapCache();
 		}
 		return instance;
 	}
