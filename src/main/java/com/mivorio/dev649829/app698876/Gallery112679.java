@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -382,7 +383,7 @@ public class Gallery112679 extends MivorioActivity {
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 								android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							String message = getString(R.string.file_save_permission_request);
-						    android.content.DialogInterface.OnClickListener listener = new android.content.DialogInterface.OnClickListener() {
+						    DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 						        @Override
 						        public final void onClick(DialogInterface dialog, int id) {
 						            switch (id) {
@@ -397,7 +398,7 @@ public class Gallery112679 extends MivorioActivity {
 						        }
 						    };
 	
-						    new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+						    new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 				        } else {
 				            // No explanation needed, we can request the permission.
 				            ActivityCompat.requestPermissions(this,

@@ -23,7 +23,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -50,16 +52,16 @@ import java.util.Map;
  * onDestroy.
  */
 public class Gallery112679_Content
-    extends com.mivorio.dev649829.app698876.MivorioActivity
+    extends MivorioActivity
     implements ViewPager.OnPageChangeListener
 {
     /**
      * Shared by every instance of this screen and read only by isParentReachable.
      */
-    private static com.mivorio.dev649829.app698876.MivorioActivity.ParentNavigation parentNavigation =
-                    new com.mivorio.dev649829.app698876.MivorioActivity.ParentNavigation();
-    private com.mivorio.dev649829.app698876.Gallery112679_Content.PhotoPagerAdapter pagerAdapter;
-    private com.mivorio.dev649829.app698876.PhotoViewPager viewPager;
+    private static MivorioActivity.ParentNavigation parentNavigation =
+                    new MivorioActivity.ParentNavigation();
+    private PhotoPagerAdapter pagerAdapter;
+    private PhotoViewPager viewPager;
     /**
      * Always set to 2 by ensureStoragePermission. onRequestPermissionsResult matches the literal
      * 2, so the two values must change together.
@@ -71,14 +73,14 @@ public class Gallery112679_Content
      * True unless wallpaper is restricted. When false, both menus drop their wallpaper entries and
      * setAsWallpaper returns at once.
      */
-    private boolean wallpaperEnabled = false == com.mivorio.dev649829.app698876.AppStoreUtils.isWallpaperRestricted();
+    private boolean wallpaperEnabled = false == AppStoreUtils.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     /**
      * Created per instance so that onReceive reads and clears this activity's wallpaperPending
      * flag.
      */
-    private final BroadcastReceiver wallpaperReceiver = new com.mivorio.dev649829.app698876.Gallery112679_Content.WallpaperSetReceiver();
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     
     /**
      * Raised just before a direct setStream and cleared by the wallpaper-changed broadcast or by
@@ -91,7 +93,7 @@ public class Gallery112679_Content
      * "CaptionState" key.
      */
     private boolean captionsVisible = captionsDefault;
-    private com.mivorio.dev649829.app698876.BitmapCache bitmapCache = null;
+    private BitmapCache bitmapCache = null;
     
     @Override
     public void onCreate(Bundle savedState)
@@ -111,7 +113,7 @@ public class Gallery112679_Content
                     captionsVisible = captionsDefault;
             }
     	
-            bitmapCache = com.mivorio.dev649829.app698876.BitmapCache.getInstance(this);
+            bitmapCache = BitmapCache.getInstance(this);
             
             // Listen for wallpaper change broadcasts
             IntentFilter filters = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -120,11 +122,11 @@ public class Gallery112679_Content
             registerReceiver(wallpaperReceiver, filters);
             
             // Prepare the fragments and page adapter
-            pagerAdapter = new com.mivorio.dev649829.app698876.Gallery112679_Content.PhotoPagerAdapter(
+            pagerAdapter = new PhotoPagerAdapter(
                             getSupportFragmentManager());
             
             // Set adapter on pager
-            viewPager = (com.mivorio.dev649829.app698876.PhotoViewPager) findViewById(R.id.pager);
+            viewPager = (PhotoViewPager) findViewById(R.id.pager);
             
             // Set the margin between pages
             int pageMargin = (int)TypedValue.applyDimension(
@@ -362,8 +364,8 @@ public class Gallery112679_Content
             if (index >= 0 && index < pagerAdapter.getCount())
             {
                     // Get fragment for specified index
-                    com.mivorio.dev649829.app698876.PhotoViewerFragment f =
-                                    (com.mivorio.dev649829.app698876.PhotoViewerFragment) pagerAdapter.instantiateItem(
+                    PhotoViewerFragment f =
+                                    (PhotoViewerFragment) pagerAdapter.instantiateItem(
                                                     viewPager, index);
                     if (f != null)
                     {
@@ -407,7 +409,7 @@ public class Gallery112679_Content
             public Fragment getItem(int i)
             {
                     // Look up specified resources and return image info
-                    com.mivorio.dev649829.app698876.PhotoViewerFragment fragment = null;
+                    PhotoViewerFragment fragment = null;
                     
                     // Lookup index in image file res
                     Resources appResources = getResources();
@@ -428,7 +430,7 @@ public class Gallery112679_Content
                                     // A fragment takes captionsVisible as it stands when the
                                     // fragment is created. Later toggles reach it only through
                                     // setCaptionVisible.
-                                    fragment = com.mivorio.dev649829.app698876.PhotoViewerFragment.newInstance(
+                                    fragment = PhotoViewerFragment.newInstance(
                                                     pathAndFile, title, description, captionsVisible, bitmapCache);
                             }
                     }
@@ -459,8 +461,8 @@ public class Gallery112679_Content
                     Object result = super.instantiateItem(container, position);
                     if (result != null)
                     {
-                            com.mivorio.dev649829.app698876.PhotoViewerFragment f =
-                                            (com.mivorio.dev649829.app698876.PhotoViewerFragment) result;
+                            PhotoViewerFragment f =
+                                            (PhotoViewerFragment) result;
                             
                             // Replace any existing fragment ref for this position
                             WeakReference<Fragment> refToKill = fragmentRefs.get(position);
@@ -568,8 +570,7 @@ public class Gallery112679_Content
                                     Fragment fragment = fragmentRef != null ? fragmentRef.get() : null;
                                     if (index != currentPageIndex && fragment != null)
                                     {
-                                            ((com.mivorio.dev649829.app698876.
-                                                            PhotoViewerFragment) fragment)
+                                            ((PhotoViewerFragment) fragment)
                                                     .setCaptionVisible(captionsVisible, false);
                                     }
                             }
@@ -817,7 +818,7 @@ public class Gallery112679_Content
         // Include permission request code for use with this request
         permissionRequestCode = 2;
         
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED)
         {
             // Should we show an explanation?
@@ -837,7 +838,7 @@ public class Gallery112679_Content
                         switch (i)
                         {
                         case DialogInterface.BUTTON_POSITIVE:
-                                ActivityCompat.requestPermissions(com.mivorio.dev649829.app698876.Gallery112679_Content.this,
+                                ActivityCompat.requestPermissions(Gallery112679_Content.this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         permissionRequestCode);
 
@@ -846,7 +847,7 @@ public class Gallery112679_Content
                 }};
                 
                 // Build dialog and display it
-                new android.support.v7.app.AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                new AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 // No explanation needed, we can request the permission.
             	ActivityCompat.requestPermissions(this,

@@ -15,9 +15,9 @@ public abstract class InterstitialHelperBase
     static Context appContext;
 
     static boolean capturingAudio;
-    static com.mivorio.dev649829.app698876.AudioItem pendingAudio;
+    static AudioItem pendingAudio;
     boolean enabled = true;
-    static InterstitialHelperBase.AudioServiceReceiver audioReceiver;
+    static AudioServiceReceiver audioReceiver;
 
     static int rollEventCount(Context c)
     {
@@ -126,7 +126,7 @@ public abstract class InterstitialHelperBase
 	        if (intent != null && "".equals(intent.getAction()))
 	        {
 	            String audioState = intent.getStringExtra("");
-	            switch (com.mivorio.dev649829.app698876.AudioPlayback.AudioState.valueOf(audioState))
+	            switch (AudioPlayback.AudioState.valueOf(audioState))
 	            {
 	                case Paused:
 	                    // Keep the paused item if audio was being captured
