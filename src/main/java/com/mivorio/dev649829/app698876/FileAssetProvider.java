@@ -59,8 +59,7 @@ public class FileAssetProvider extends ContentProvider {
 		try {
 			// openFd fails for assets packed compressed, and that failure surfaces as
 			// FileNotFoundException below.
-			AssetFileDescriptor fd = assetManager.openFd(assetPath);
-			return fd;
+			return assetManager.openFd(assetPath);
 		} catch (IOException e) {
 			// Any IOException becomes FileNotFoundException, the only checked exception this
 			// override may throw.
@@ -84,8 +83,7 @@ public class FileAssetProvider extends ContentProvider {
 			throw new FileNotFoundException(createOpenErrorMessage(uri));
 		}
 		try {
-			AssetFileDescriptor fd = assetManager.openFd(assetPath);
-			return fd;
+			return assetManager.openFd(assetPath);
 		} catch (IOException e) {
 			throw new FileNotFoundException(createOpenErrorMessage(uri));
 		}

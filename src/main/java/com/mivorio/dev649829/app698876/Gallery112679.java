@@ -616,8 +616,7 @@ public class Gallery112679 extends MivorioActivity {
 			View v = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.index_grid_entry, parent, false);
 
-			ThumbnailHolder vh = new ThumbnailHolder(v);
-			return vh;
+			return new ThumbnailHolder(v);
 		}
 
 		// Provide a reference to the views for each data item

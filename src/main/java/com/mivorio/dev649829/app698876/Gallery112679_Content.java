@@ -73,7 +73,7 @@ public class Gallery112679_Content
      * True unless wallpaper is restricted. When false, both menus drop their wallpaper entries and
      * setAsWallpaper returns at once.
      */
-    private boolean wallpaperEnabled = false == AppStoreUtils.isWallpaperRestricted();
+    private boolean wallpaperEnabled = !AppStoreUtils.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     /**
@@ -178,9 +178,7 @@ public class Gallery112679_Content
             }
                         
             // Build and return path as string
-            String imagePath = "Gallery112679/gallery_698876_649829_112679/" + photoFiles[index];
-            
-            return imagePath;
+            return "Gallery112679/gallery_698876_649829_112679/" + photoFiles[index];
     }
     
     /**
@@ -791,9 +789,6 @@ public class Gallery112679_Content
     
     private static String uniqueFilePath(String path, String prefix, String suffix)
     {
-        String filePrefix = prefix;
-        String filePostfix = suffix;
-        
         int uniqueId = 0;
         
         String fileName = prefix + suffix;        
@@ -802,7 +797,7 @@ public class Gallery112679_Content
         // Append an increasing number until the file name is unused
         while (imageFile.exists())
         {
-            fileName = filePrefix + (++uniqueId) + filePostfix;
+            fileName = prefix + (++uniqueId) + suffix;
             imageFile = new File(path, fileName);
         }
         

@@ -132,7 +132,7 @@ public abstract class InterstitialHelperBase
 	                    // Keep the paused item if audio was being captured
 	                    if (capturingAudio)
 	                    {
-	                        pendingAudio = (AudioItem)intent.getParcelableExtra("");
+	                        pendingAudio = intent.getParcelableExtra("");
 
 	                        capturingAudio = false;
 	                    }
