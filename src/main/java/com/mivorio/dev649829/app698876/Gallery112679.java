@@ -107,7 +107,7 @@ public class Gallery112679 extends MivorioActivity {
 					}
 				}
 				File exportDir;
- 				if (Build.VERSION.SDK_INT >= 8) {
+ 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					// API 8 and later use the platform Pictures directory; older versions build
 					// the same path by hand.
 					exportDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator +  "Kratos Wallpaper");
@@ -226,7 +226,7 @@ public class Gallery112679 extends MivorioActivity {
 	private void applyWallpaper(int photoIndex) {
 		Uri contentUri = null;
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isSetAsAvailable()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isSetAsAvailable()) {
 				if (wallpaperEnabled) {
 					String assetPath = getPhotoAssetPath(photoIndex);
 					if (assetPath != "") {
@@ -403,7 +403,7 @@ public class Gallery112679 extends MivorioActivity {
 				            // No explanation needed, we can request the permission.
 				            ActivityCompat.requestPermissions(this,
 				                    new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-				                    2);
+				                    storageRequestCode);
 				        }
 					}
 					else {

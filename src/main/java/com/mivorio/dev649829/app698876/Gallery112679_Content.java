@@ -195,7 +195,7 @@ public class Gallery112679_Content
             
             // Check for setting the wallpaper directly instead of
             // through the system set as chooser
-            if (Build.VERSION.SDK_INT < 9 &&
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
             		!WallpaperFallback.isSetAsAvailable())
             {
                     // Get the asset path for the specified index
@@ -930,7 +930,7 @@ public class Gallery112679_Content
         	
         	// getExternalStoragePublicDirectory exists only from API 8. Older versions build the
         	// same Pictures path by hand.
-        	if (Build.VERSION.SDK_INT >= 8)
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
             {
                     photoLocationDir = new File(Environment
                                     .getExternalStoragePublicDirectory(
