@@ -2,6 +2,7 @@ package com.mivorio.dev649829.app698876;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
@@ -27,7 +28,7 @@ public class MarketTest {
 		shadowOf(app).checkActivities(true);
 		Uri web = Uri.parse("http://play.google.com/store/apps/" + DETAILS);
 		ResolveInfo browser = new ResolveInfo();
-		browser.activityInfo = new android.content.pm.ActivityInfo();
+		browser.activityInfo = new ActivityInfo();
 		browser.activityInfo.packageName = "browser";
 		browser.activityInfo.name = "Browser";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), browser);
